@@ -1,0 +1,7 @@
+package com.torlavio.sdk;
+
+public interface INetworkTimeListener {
+	void onSuccess(long serverTime);
+
+	void onFail(long localTime);
+}
