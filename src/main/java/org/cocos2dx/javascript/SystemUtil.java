@@ -52,11 +52,15 @@ public class SystemUtil {
     //唯一的设备ID：GSM手机的 IMEI 和 CDMA手机的 MEID.
     private String getIMEI() {
 
-        // Depends on AppActivity.activity being set before the call. Returns an empty string only
-        // when the service is unavailable.
+        // Depends on AppActivity.activity being set before the call. Returns an empty string
+        // when the service is unavailable or the app may not read the ID.
         TelephonyManager tm = (TelephonyManager) AppActivity.activity.getSystemService(AppActivity.activity.TELEPHONY_SERVICE);
         if (tm != null) {
-            return tm.getDeviceId();
+            try {
+                return tm.getDeviceId();
+            } catch (SecurityException e) {
+                return "";
+            }
         }
         return "";
     }

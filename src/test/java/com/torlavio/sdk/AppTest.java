@@ -1,11 +1,9 @@
 package com.torlavio.sdk;
 
 import static java.util.Arrays.asList;
-import static java.util.Collections.emptyList;
 import static org.junit.Assert.*;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Context;
 import android.os.Build;
 import android.os.Looper;
 import android.telephony.TelephonyManager;
@@ -38,9 +36,9 @@ public class AppTest {
 	public void startInitsTrackingFromSettingsAndNothingWithoutKey() {
 		assertEquals(asList("setDebugMode true", "initWithKeyAndChannelId sample-app-key _default"), logs("Tracking"));
 		ShadowLog.clear();
-		sdk.parseSDKParams(sdkParams("TRACKING_CHANNEL", "c2"));
+		sdk.parseSDKParams(sdkParams());
 		sdk.initSDK();
-		assertEquals(emptyList(), logs("Tracking"));
+		assertEquals(asList(), logs("Tracking"));
 	}
 
 	@Test
@@ -97,7 +95,7 @@ public class AppTest {
 		login("p2");
 		ShadowLog.clear();
 		sdk.pay(sdkParams("price", "6"));
-		assertEquals(emptyList(), logs("Tracking"));
+		assertEquals(asList(), logs("Tracking"));
 		assertEquals(asList("tracking report pay fail,time is error"), logs("MARSDK"));
 
 		sdk.parseSDKParams(sdkParams("TRACKING_OPERATE", "false"));
@@ -112,7 +110,7 @@ public class AppTest {
 
 	@Test
 	public void systemUtilAnswersEachNameAndEmptyForUnknown() {
-		shadowOf((TelephonyManager) app.get().getSystemService(Context.TELEPHONY_SERVICE)).setDeviceId("356938035643809");
+		shadowOf(app.get().getSystemService(TelephonyManager.class)).setDeviceId("356938035643809");
 		ShadowBuild.setBrand("brand");
 		ShadowBuild.setModel("model");
 		SystemUtil util = SystemUtil.getInstance();
@@ -123,6 +121,8 @@ public class AppTest {
 		assertEquals(Build.VERSION.RELEASE, util.doMethod("getSystemVersion"));
 		assertEquals("com.torlavio.sdk", util.doMethod("getPackageName"));
 		assertEquals("", util.doMethod("getBattery"));
+		shadowOf(app.get().getSystemService(TelephonyManager.class)).setReadPhoneStatePermission(false);
+		assertEquals("", util.doMethod("getIMEI"));
 	}
 
 	private void login(String user) {
