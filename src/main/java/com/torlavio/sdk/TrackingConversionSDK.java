@@ -90,9 +90,9 @@ public class TrackingConversionSDK {
         //获取网络时间
 		MARPlatform.getInstance().getNetworkTime(new INetworkTimeListener() {
 			@Override
-			public void onSuccess(long severTime) {
-				currentTime = severTime;
-				String formatTime = getFormatTime(severTime);
+			public void onSuccess(long serverTime) {
+				currentTime = serverTime;
+				String formatTime = getFormatTime(serverTime);
 				StoreUtils.putString(activity,userId,formatTime);
 
 				Log.d("MARSDK","register day server time:" + formatTime);
