@@ -21,7 +21,7 @@ public class TrackingConversionSDK {
 	private static TrackingConversionSDK instance;
 	private String trackingAppKey;//Tracking appKey[必填]
 	private String trackingChannel = "_default";	//渠道,用于标记广告来源
-	private boolean debugModel;//是否打开调试log
+	private boolean debugMode;//是否打开调试log
 	private boolean operate = false;//是否可运营操作
 	private String currentUser;//当前用户ID
 	private long currentTime = System.currentTimeMillis();//当前时间，网络或本地,默认为本地系统时间
@@ -48,7 +48,7 @@ public class TrackingConversionSDK {
 		// Tracking.
 		trackingAppKey = sdkParams.contains("TRACKING_APPKEY") ? sdkParams.getString("TRACKING_APPKEY") : "";
 		trackingChannel = sdkParams.contains("TRACKING_CHANNEL") ? sdkParams.getString("TRACKING_CHANNEL") : "_default";
-		debugModel = sdkParams.contains("TRACKING_DEBUG_MODEL") ? sdkParams.getBoolean("TRACKING_DEBUG_MODEL") : false;
+		debugMode = sdkParams.contains("TRACKING_DEBUG_MODEL") ? sdkParams.getBoolean("TRACKING_DEBUG_MODEL") : false;
 		operate = sdkParams.contains("TRACKING_OPERATE") ? sdkParams.getBoolean("TRACKING_OPERATE") : false;
 	}
 
@@ -58,7 +58,7 @@ public class TrackingConversionSDK {
 			return;
 
 		try {
-			Tracking.setDebugMode(debugModel);
+			Tracking.setDebugMode(debugMode);
 			Tracking.initWithKeyAndChannelId(MARSDK.getInstance().getApplication(),trackingAppKey,trackingChannel);
 			MARSDK.getInstance().setActivityCallback(new ActivityCallbackAdapter(){
 				@Override
