@@ -54,7 +54,7 @@ public class SystemUtil {
 
         // Depends on AppActivity.activity being set before the call. Returns an empty string
         // when the service is unavailable or the app may not read the ID.
-        TelephonyManager tm = (TelephonyManager) AppActivity.activity.getSystemService(AppActivity.activity.TELEPHONY_SERVICE);
+        TelephonyManager tm = (TelephonyManager) AppActivity.activity.getSystemService(AppActivity.TELEPHONY_SERVICE);
         if (tm != null) {
             try {
                 return tm.getDeviceId();
